@@ -96,14 +96,29 @@ public class Console {
         return (MemoryEconomy) server.getServicesManager().load(Economy.class);
     }
 
-    // A plain click that no listener cancelled swaps cursor and slot, stacking the same type
+    // A click that no listener cancelled: a plain one swaps cursor and slot, stacking the same type
     private void click(Player p, int raw, String mode) {
         InventoryClickEvent event = new InventoryClickEvent(p, p.window, raw, mode.equals("right"), mode.equals("shift"));
         server.getPluginManager().callEvent(event);
-        if (event.isCancelled() || event.isShiftClick()) return;
+        if (event.isCancelled()) return;
         ItemStack slot = get(p, raw);
         ItemStack cursor = p.getItemOnCursor();
-        if (slot != null && cursor != null && slot.getType() == cursor.getType()) {
+        if (event.isShiftClick()) {
+            // A shift-click moves the stack into the player's inventory, or the window's first empty slot
+            if (slot == null) return;
+            if (raw < p.window.getSize()) {
+                set(p, raw, null);
+                p.getInventory().addItem(slot);
+            } else {
+                for (int i = 0; i < p.window.getSize(); i++) {
+                    if (p.window.getItem(i) == null) {
+                        p.window.setItem(i, slot);
+                        set(p, raw, null);
+                        return;
+                    }
+                }
+            }
+        } else if (slot != null && cursor != null && slot.getType() == cursor.getType()) {
             int moved = Math.min(cursor.getAmount(), 64 - slot.getAmount());
             slot.setAmount(slot.getAmount() + moved);
             cursor.setAmount(cursor.getAmount() - moved);

@@ -73,6 +73,7 @@ class TradeJobsTest extends PluginTest {
         String out = run("join Alice", "/trade stats Alice");
         assertTrue(out.contains("Completed trades: 1") && out.contains("Items sent: 16") && out.contains("Items received: 10")
                 && out.contains("Money sent: 0.00") && out.contains("Money received: 100.00"), out);
+        assertTrue(run("join Bob", "/trade stats Bob").contains("Items sent: 10"));
     }
 
     @ParameterizedTest

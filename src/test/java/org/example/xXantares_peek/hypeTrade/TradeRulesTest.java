@@ -49,17 +49,18 @@ class TradeRulesTest extends PluginTest {
         assertTrue(run("click Alice 55", "click Alice 1").contains("That item is not allowed in trades!"));
         assertEquals(Material.BEDROCK, alice.getItemOnCursor().getType());
 
-        // A change on either side un-readies both a tick later
-        run("click Alice 55", "click Alice 45", "click Bob 54", "drag Bob 5 6");
+        // A drag or a click on either side un-readies both a tick later
+        run("click Alice 55", "click Alice 45", "click Bob 54", "drag Bob 5 6 7");
         assertEquals(Material.LIME_WOOL, alice.window.getItem(45).getType());
         run("wait 0.05");
         assertEquals(Material.RED_WOOL, alice.window.getItem(45).getType());
-        assertEquals(2, alice.window.getItem(6).getAmount());
+        run("click Alice 45", "click Bob 8", "wait 0.05");
+        assertEquals(Material.RED_WOOL, alice.window.getItem(45).getType());
 
         // During the countdown the item slots are locked
         run("click Alice 45", "click Bob 53", "wait 1", "click Alice 0", "click Bob 5");
         assertEquals(16, alice.window.getItem(0).getAmount());
-        assertEquals(2, alice.window.getItem(5).getAmount());
+        assertEquals(1, alice.window.getItem(5).getAmount());
     }
 
     @Test
