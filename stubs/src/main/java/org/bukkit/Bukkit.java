@@ -26,7 +26,7 @@ public final class Bukkit {
     }
 
     public static BossBar createBossBar(String title, BarColor color, BarStyle style) {
-        BossBar bar = new BossBar(title, color, style);
+        BossBar bar = new BossBar(title, color);
         server.bossBars.add(bar);
         return bar;
     }

@@ -58,7 +58,7 @@ public class Server {
         plugin = (JavaPlugin) loader.loadClass(desc.getString("main")).getDeclaredConstructor().newInstance();
         plugin.init(this, name, new File(pluginsFolder, name), loader);
         for (String command : ((Map<String, ?>) desc.get("commands")).keySet()) {
-            commands.put(command, new PluginCommand(command));
+            commands.put(command, new PluginCommand());
         }
         plugin.onEnable();
         System.out.println("Enabled " + name + ", data folder " + new File(pluginsFolder, name));

@@ -15,7 +15,7 @@ public class BossBar {
     public double progress = 1.0;
     public final List<Player> players = new ArrayList<>();
 
-    public BossBar(String title, BarColor color, BarStyle style) {
+    public BossBar(String title, BarColor color) {
         this.title = title;
         this.color = color;
     }
