@@ -386,7 +386,7 @@ public class LanguageManager {
         // getResource returns null when the JAR has no such entry. In that case the built-in
         // string is written instead.
         if (in != null) {
-            try (OutputStream out = new FileOutputStream(langFile)) {
+            try (in; OutputStream out = new FileOutputStream(langFile)) {
                 byte[] buf = new byte[1024];
                 int read;
                 while ((read = in.read(buf)) != -1) {

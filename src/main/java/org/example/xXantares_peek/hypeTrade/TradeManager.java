@@ -139,6 +139,15 @@ public class TradeManager {
             target.sendMessage(Component.text(lang.msg("request.requester-offline")));
             return;
         }
+        // Either player may have started another trade while the request was pending.
+        if (activeSessions.containsKey(target.getUniqueId())) {
+            target.sendMessage(Component.text(lang.msg("request.already-in-trade")));
+            return;
+        }
+        if (activeSessions.containsKey(senderId)) {
+            target.sendMessage(Component.text(lang.msg("request.target-in-trade", "{target}", sender.getName())));
+            return;
+        }
         startTrade(sender, target);
     }
 

@@ -49,9 +49,12 @@ class TradeJobsTest extends PluginTest {
         String out = run("join Alice", "join Bob", "Alice /trade Bob", "Bob /trade deny");
         assertTrue(out.contains("[Alice] [HypeTrade] Bob denied your trade request.")
                 && out.contains("[Bob] [HypeTrade] You denied the trade request."), out);
-        run("Alice /trade Bob", "Bob /trade accept");
-        assertSame(player("Alice").window, player("Bob").window);
-        assertInstanceOf(TradeSession.class, player("Bob").window.getHolder());
+        run("join Carol", "Alice /trade Bob", "Carol /trade Alice", "Alice /trade accept");
+        assertSame(player("Alice").window, player("Carol").window);
+        assertInstanceOf(TradeSession.class, player("Carol").window.getHolder());
+        // Alice's request to Bob is still pending, but she is trading with Carol by now
+        assertTrue(run("Bob /trade accept").contains("Alice is already in another trade!"));
+        assertNull(player("Bob").window);
     }
 
     @Test
