@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.title.Title;
 import net.milkbowl.vault.economy.Economy;
@@ -458,7 +457,7 @@ public class TradeSession implements InventoryHolder {
             meta.setOwningPlayer(owner);
             meta.displayName(Component.text(displayName).decoration(TextDecoration.ITALIC, false));
             if (lore.length > 0)
-                meta.lore(Arrays.stream(lore).map(l -> (TextComponent) Component.text(l).decoration(TextDecoration.ITALIC, false)).toList());
+                meta.lore(Arrays.stream(lore).map(l -> Component.text(l).decoration(TextDecoration.ITALIC, false)).toList());
             skull.setItemMeta(meta);
         }
         return skull;
@@ -470,7 +469,7 @@ public class TradeSession implements InventoryHolder {
         if (meta != null) {
             meta.displayName(Component.text(displayName).decoration(TextDecoration.ITALIC, false));
             if (lore.length > 0)
-                meta.lore(Arrays.stream(lore).map(l -> (TextComponent) Component.text(l).decoration(TextDecoration.ITALIC, false)).toList());
+                meta.lore(Arrays.stream(lore).map(l -> Component.text(l).decoration(TextDecoration.ITALIC, false)).toList());
             item.setItemMeta(meta);
         }
         return item;
