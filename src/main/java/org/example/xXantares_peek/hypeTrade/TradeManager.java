@@ -88,10 +88,9 @@ public class TradeManager {
         sender.sendMessage(Component.text(lang.msg("request.sent", "{target}", target.getName())));
 
         // Multi-line request notification to target
-        String senderName = sender.getName();
         target.sendMessage(Component.text(lang.raw("request.incoming-line1")));
         target.sendMessage(Component.text(lang.raw("request.incoming-line2")));
-        target.sendMessage(Component.text(lang.raw("request.incoming-line3", "{sender}", senderName)));
+        target.sendMessage(Component.text(lang.raw("request.incoming-line3", "{sender}", sender.getName())));
         target.sendMessage(Component.text(lang.raw("request.incoming-line4")));
         target.sendMessage(Component.text(lang.raw("request.incoming-line5")));
         target.sendMessage(Component.text(lang.raw("request.incoming-line6", "{seconds}", String.valueOf(cfg.requestTimeout))));
