@@ -175,7 +175,7 @@ public class TradeSession implements InventoryHolder {
         updateSkulls();
     }
 
-//            = GUI Click Handling
+    // ── GUI Click Handling ─────────────────────────────────────────────────
     public void handleClick(Player clicker, int slot, boolean isRightClick) {
         if (isFinished) return;
         // Any clicker that is not p1 is handled as p2.
@@ -368,7 +368,7 @@ public class TradeSession implements InventoryHolder {
         HypeTrade.getInstance().getTradeManager().onTradeComplete(this);
     }
 
-//            = Cancel Trade
+    // ── Cancel Trade ───────────────────────────────────────────────────────
     public void cancelTrade(String reason) {
         // This guard makes cancelTrade run at most once per session, whichever of the click,
         // balance or outside paths calls it first.
@@ -439,7 +439,7 @@ public class TradeSession implements InventoryHolder {
         return count;
     }
 
-//            = Yardımcı Metodlar
+    // ── Yardımcı Metodlar ──────────────────────────────────────────────────
     private void removeBossBar() {
         // All viewers are removed before the reference is dropped, so neither player keeps a stale
         // bar. A second call does nothing.
@@ -475,7 +475,7 @@ public class TradeSession implements InventoryHolder {
         return item;
     }
 
-//            = Getters
+    // ── Getters ────────────────────────────────────────────────────────────
     public Player getPlayer1()           { return p1; }
     public Player getPlayer2()           { return p2; }
     public boolean isLocked()            { return isLocked; }
